@@ -18,7 +18,7 @@ public class MainActivity extends BridgeActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Channels the user deleted or the system reset come back with the saved toggles.
+        // Creates any channel not there yet, as on first start, from the saved toggles.
         AndroidNotificationChannels.ensureChannels(this);
         bridge.setWebChromeClient(new AstralBridgeWebChromeClient(bridge, CSS_FIX_SCRIPT));
     }
