@@ -42,28 +42,28 @@ public final class AndroidNotificationChannels {
      * in step with saveSettings.
      */
     public static Settings loadSettings(Context context) {
-        Settings defaults = new Settings();
+        Settings settings = new Settings();
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
-        defaults.messageSound = prefs.getBoolean(KEY_MESSAGE_SOUND, defaults.messageSound);
-        defaults.messageVibrate = prefs.getBoolean(KEY_MESSAGE_VIBRATE, defaults.messageVibrate);
-        defaults.messageHeadsUp = prefs.getBoolean(KEY_MESSAGE_HEADS_UP, defaults.messageHeadsUp);
+        settings.messageSound = prefs.getBoolean(KEY_MESSAGE_SOUND, settings.messageSound);
+        settings.messageVibrate = prefs.getBoolean(KEY_MESSAGE_VIBRATE, settings.messageVibrate);
+        settings.messageHeadsUp = prefs.getBoolean(KEY_MESSAGE_HEADS_UP, settings.messageHeadsUp);
 
-        defaults.mentionSound = prefs.getBoolean(KEY_MENTION_SOUND, defaults.mentionSound);
-        defaults.mentionVibrate = prefs.getBoolean(KEY_MENTION_VIBRATE, defaults.mentionVibrate);
-        defaults.mentionHeadsUp = prefs.getBoolean(KEY_MENTION_HEADS_UP, defaults.mentionHeadsUp);
+        settings.mentionSound = prefs.getBoolean(KEY_MENTION_SOUND, settings.mentionSound);
+        settings.mentionVibrate = prefs.getBoolean(KEY_MENTION_VIBRATE, settings.mentionVibrate);
+        settings.mentionHeadsUp = prefs.getBoolean(KEY_MENTION_HEADS_UP, settings.mentionHeadsUp);
 
-        defaults.callSound = prefs.getBoolean(KEY_CALL_SOUND, defaults.callSound);
-        defaults.callVibrate = prefs.getBoolean(KEY_CALL_VIBRATE, defaults.callVibrate);
-        defaults.callFullscreen = prefs.getBoolean(KEY_CALL_FULLSCREEN, defaults.callFullscreen);
+        settings.callSound = prefs.getBoolean(KEY_CALL_SOUND, settings.callSound);
+        settings.callVibrate = prefs.getBoolean(KEY_CALL_VIBRATE, settings.callVibrate);
+        settings.callFullscreen = prefs.getBoolean(KEY_CALL_FULLSCREEN, settings.callFullscreen);
 
-        defaults.systemSound = prefs.getBoolean(KEY_SYSTEM_SOUND, defaults.systemSound);
-        defaults.systemVibrate = prefs.getBoolean(KEY_SYSTEM_VIBRATE, defaults.systemVibrate);
+        settings.systemSound = prefs.getBoolean(KEY_SYSTEM_SOUND, settings.systemSound);
+        settings.systemVibrate = prefs.getBoolean(KEY_SYSTEM_VIBRATE, settings.systemVibrate);
 
-        defaults.showOnLockscreen = prefs.getBoolean(KEY_SHOW_ON_LOCKSCREEN, defaults.showOnLockscreen);
-        defaults.quickActions = prefs.getBoolean(KEY_QUICK_ACTIONS, defaults.quickActions);
+        settings.showOnLockscreen = prefs.getBoolean(KEY_SHOW_ON_LOCKSCREEN, settings.showOnLockscreen);
+        settings.quickActions = prefs.getBoolean(KEY_QUICK_ACTIONS, settings.quickActions);
 
-        return defaults;
+        return settings;
     }
 
     /**
