@@ -156,8 +156,8 @@ public final class AndroidNotificationChannels {
      * Call channels are one step more visible than the rest. With showOnLockscreen on, calls are
      * PUBLIC and the others PRIVATE. With it off, calls are PRIVATE and the others SECRET.
      */
-    private static int getLockscreenVisibility(Settings settings, boolean allowFullscreenCall) {
-        if (allowFullscreenCall) {
+    private static int getLockscreenVisibility(Settings settings, boolean isCallChannel) {
+        if (isCallChannel) {
             return settings.showOnLockscreen
                 ? Notification.VISIBILITY_PUBLIC
                 : Notification.VISIBILITY_PRIVATE;
